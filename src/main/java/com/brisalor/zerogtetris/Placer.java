@@ -1,5 +1,7 @@
 package com.brisalor.zerogtetris;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 
 import javax.vecmath.Point2f;

@@ -1,6 +1,7 @@
 package com.brisalor.zerogtetris;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Path;
 
 import javax.vecmath.Point2f;

@@ -1,5 +1,6 @@
 package com.brisalor.zerogtetris;
 
+import android.graphics.Color;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
