@@ -81,25 +81,22 @@ public class PlayTest {
             assertEquals(cellsOf(start, 5, n), cellsOf(pieces.get(n - 1), 5, 1));
         }
 
-        // Piece 7 is (3,1), (2,2), (3,2): columns 2..3, rows 1..2, so not vertical.
-        IntegerGrid piece = pieces.get(6);
-        assertFalse(piece.isPieceVertical());
-        piece.sinkPiece();
-        piece.resize(4);
-        assertEquals(0, piece.getFirstColumn());
-        assertEquals(3, piece.getLastRow());
-        assertEquals(3, cellsOf(piece, 4, 1).size());
-
-        // Piece 1 is (3,0), (4,0), (4,1), (4,2): vertical, and after the turn it is not.
-        piece = pieces.get(0);
-        assertTrue(piece.isPieceVertical());
-        piece.rotate();
-        assertFalse(piece.isPieceVertical());
-        piece.sinkPiece();
-        piece.resize(4);
-        assertEquals(0, piece.getFirstColumn());
-        assertEquals(3, piece.getLastRow());
-        assertEquals(4, cellsOf(piece, 4, 1).size());
+        // Piece 7 spans columns 2..3 and rows 1..2. Piece 1 spans columns 3..4 and rows 0..2, so
+        // it is turned first, as the shelf does.
+        for (int k : new int[] {6, 0}) {
+            IntegerGrid piece = pieces.get(k);
+            int count = cellsOf(piece, 5, 1).size();
+            assertEquals(k == 0, piece.isPieceVertical());
+            if (k == 0) {
+                piece.rotate();
+                assertFalse(piece.isPieceVertical());
+            }
+            piece.sinkPiece();
+            piece.resize(4);
+            assertEquals(0, piece.getFirstColumn());
+            assertEquals(3, piece.getLastRow());
+            assertEquals(count, cellsOf(piece, 4, 1).size());
+        }
     }
 
     @Test

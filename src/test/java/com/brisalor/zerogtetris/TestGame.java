@@ -144,15 +144,13 @@ class TestGame {
             centers.add(new Point2f(c));
         }
         Point2f grip = centers.get(0);
-        Point2f origin = new Point2f(part.getX(), part.getY());
 
         for (int turn = 0; turn < 4; turn++) {
-            // The part's cells turned about its origin; a shift that lines up their minima must
-            // then put them all on targets.
+            // The part's cells turned; a shift that lines up their minima must then put them all
+            // on targets.
             List<Point2f> turned = new ArrayList<>();
             for (Point2f c : centers) {
                 Point2f p = new Point2f(c);
-                p.sub(origin);
                 Util.rotatePoint(p, turn * 90);
                 turned.add(p);
             }
