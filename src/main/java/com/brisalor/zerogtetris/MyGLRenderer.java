@@ -143,10 +143,13 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
         }
     }
     /**
-     * Runs off the GL thread. Util.render is called so the queued press is handled in a frame.
+     * Runs off the GL thread, so the count is raised under the lock that onDrawFrame holds.
+     * Util.render is called so the queued press is handled in a frame.
      */
     public void incBackPending() {
-        backPending++;
+        synchronized (this) {
+            backPending++;
+        }
         Util.render();
     }
 

@@ -95,6 +95,12 @@ class Placer {
         float angle1 = (float) Math.toDegrees(Math.atan2(vec.y, vec.x));
 
         float angleOffset = angle1 - angle0;
+        // Kept within -180..180, so a line that crosses the leftward direction turns a little.
+        if (angleOffset > 180) {
+            angleOffset -= 360;
+        } else if (angleOffset < -180) {
+            angleOffset += 360;
+        }
         float angle = savedAngle + angleOffset;
 
         // A turn past 45 degrees in either direction is logged once, on final release.

@@ -75,12 +75,13 @@ public class SVGRasterizer {
      */
     public static ArrayList<Box> getRegions(String name) {
         ArrayList<Box> boxes = new ArrayList<Box>();
+        InputStream stream = null;
 
         try {
             XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = parserFactory.newPullParser();
             int resourceId = Util.getResourceId("raw", name);
-            InputStream stream = Util.getContext().getResources().openRawResource(resourceId);
+            stream = Util.getContext().getResources().openRawResource(resourceId);
             parser.setInput(stream, null);
 
             float docWidth = 0;
@@ -153,6 +154,8 @@ public class SVGRasterizer {
             }
         } catch (Exception e) { 
             Util.log("svg error");
+        } finally {
+            try { if (stream != null) stream.close(); } catch (Exception e) {}
         }
 
         return boxes;

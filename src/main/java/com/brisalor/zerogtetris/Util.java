@@ -262,8 +262,7 @@ public class Util {
         float[] v = new float[n * 3];
 
         for (int i = 0; i < n; i++) {
-            // Integer division: n = 7 gives a 51-degree step rather than 360/7.
-            float angle = (360 / n) * i;
+            float angle = (360.0f / n) * i;
             v[i * 3] = Util.cos(angle) * radius;
             v[(i * 3) + 1] = 0.0f;
             v[(i * 3) + 2] = Util.sin(angle) * radius * sy;
@@ -442,15 +441,19 @@ public class Util {
      */
     static String slurp(String filename) {
         String result = "";
+        BufferedReader bufferReader = null;
 
         try {
-            BufferedReader bufferReader = Util.getBufferedReader(filename);
+            bufferReader = Util.getBufferedReader(filename);
             String line;
 
             while ((line = bufferReader.readLine()) != null) {
                 result += line + "\n";
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            try { if (bufferReader != null) bufferReader.close(); } catch (Exception e) {}
+        }
 
         return result;
     }
