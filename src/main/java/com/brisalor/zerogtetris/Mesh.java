@@ -32,7 +32,6 @@ public abstract class Mesh implements Drawable {
         this.modelMatrix = new float[16];
         this.color = color;
         this.position = position;
-        this.rotation = this.rotation;
         this.scale = scale;
 
         float angle = Util.toRadians(rotation.w);
@@ -124,6 +123,6 @@ public abstract class Mesh implements Drawable {
         this.transform = transform;
     }
 
-    public abstract void draw(float[] view, float[] projection);
+    public abstract void draw(float[] projection, float[] view);
     public abstract void restore();
 }
