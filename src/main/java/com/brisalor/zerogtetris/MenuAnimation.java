@@ -19,7 +19,7 @@ class MenuAnimation {
      */
     public void update(int elapsed) {
         if (this.started) {
-            float dt = (float)elapsed / 1000.0f;
+            float dt = elapsed / 1000.0f;
 
             this.velocity += this.acceleration * dt;
             this.time += this.velocity * dt;

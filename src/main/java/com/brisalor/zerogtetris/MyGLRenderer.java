@@ -107,8 +107,8 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
             // coordinates. On an up event the count still includes the lifting pointer.
             int numFingers = e.getPointerCount();
             for (int i = 0; i < numFingers; i++) {
-                float x = (float) e.getX(i);
-                float y = (float) e.getY(i);
+                float x = e.getX(i);
+                float y = e.getY(i);
                 int finger = e.getPointerId(i);
                 points.get(finger).set(x, y);
             }

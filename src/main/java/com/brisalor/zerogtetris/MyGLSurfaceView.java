@@ -14,8 +14,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
         // Requests an OpenGL ES 2.0 context.
         setEGLContextClientVersion(2);
 
-        MyConfigChooser mcc = new MyConfigChooser();
-        setEGLConfigChooser(mcc);
+        setEGLConfigChooser(new MyConfigChooser());
 
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
 

@@ -77,8 +77,8 @@ class SnapAnimation {
         float size = gameScreen.getCellSize();
         // With cellSize 40 and x 95, round(2.375)=2 gives 80. An angle of 130 rounds to 1 and
         // gives 90.
-        float newX = (float)Math.round(startX / size) * size;
-        float newY = (float)Math.round(startY / size) * size;
+        float newX = Math.round(startX / size) * size;
+        float newY = Math.round(startY / size) * size;
         float newAngle = (float)Math.round(startAngle / 90.0f) * 90;
 
         part.setX(newX);
