@@ -65,9 +65,9 @@ class RateScreen extends Screen {
         Box box = null;
         
         for (int i = 0; i < menuRegions.size(); i++) {
-            Box radioBox = menuRegions.get(i);
-            if (radioBox.id.equals(name)) {
-                box = radioBox;
+            Box region = menuRegions.get(i);
+            if (region.id.equals(name)) {
+                box = region;
                 break;
             }
         }
