@@ -35,7 +35,7 @@ public class Canvas implements Drawable {
     }
 
     public void clear() {
-        G.clear(bitmap);
+        BitmapPainter.clear(bitmap);
     }
 
     public void drawImage(Bitmap image, float x, float y) {
@@ -43,7 +43,7 @@ public class Canvas implements Drawable {
     }
 
     public void drawLine(int color, float x1, float y1, float x2, float y2, float width) {
-        G.drawLine(bitmap, color, x1, y1, x2, y2, width);
+        BitmapPainter.drawLine(bitmap, color, x1, y1, x2, y2, width);
     }
 
     public void fillRect(int color, float x, float y, float w, float h) {

@@ -303,11 +303,11 @@ class GameScreen extends Screen {
         float yLimit = height * 1.5f;
 
         for (float v = 0; v < yLimit; v+= this.cellSize) {
-            G.drawLine(this.gridBitmap, 0xff888888, 0, v, xLimit, v, 1);
+            BitmapPainter.drawLine(this.gridBitmap, 0xff888888, 0, v, xLimit, v, 1);
         }
 
         for (float v = 0; v < xLimit; v+= this.cellSize) {
-            G.drawLine(this.gridBitmap, 0xff888888, v, 0, v, yLimit, 1);
+            BitmapPainter.drawLine(this.gridBitmap, 0xff888888, v, 0, v, yLimit, 1);
         }
 
         this.gridX = Util.getScreenWidth() / 2;

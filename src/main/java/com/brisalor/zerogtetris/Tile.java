@@ -45,7 +45,7 @@ class Tile {
         path.lineTo(points[p3].x, points[p3].y);
         path.lineTo(points[p4].x, points[p4].y);
         path.close();
-        G.fillPath(image, color, path);
+        BitmapPainter.fillPath(image, color, path);
     }
 
     /**
@@ -105,7 +105,7 @@ class Tile {
                                         Bitmap.Config.ARGB_8888);
         } else {
             image = sharedTile;
-            G.clear(sharedTile);
+            BitmapPainter.clear(sharedTile);
         }
 
         float inSize = cellSize * 0.75f;

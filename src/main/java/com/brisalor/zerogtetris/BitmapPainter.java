@@ -7,7 +7,7 @@ import android.graphics.Path;
 /**
  * Paints into bitmaps with android.graphics.
  */
-class G {
+class BitmapPainter {
     static Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public static void drawLine(Bitmap bitmap, int color, float x1, float y1, float x2, float y2,
