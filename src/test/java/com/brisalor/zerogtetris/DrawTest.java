@@ -26,8 +26,7 @@ public class DrawTest {
         assertEquals(0xffff0000, frame.getPixel((int) (9 * size), (int) (4.5f * size)));
 
         Part part = game.game().getParts().get(0);
-        part.computeCellCenters();
-        Point2f center = part.cellCenters.get(0);
+        Point2f center = TestGame.firstCell(part);
         assertEquals(part.color, frame.getPixel((int) center.x, (int) center.y));
 
         // Row 8's top line, right of the target and under the buttons, holds nothing but grid.

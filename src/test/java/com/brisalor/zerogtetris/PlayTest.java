@@ -113,11 +113,6 @@ public class PlayTest {
         assertTrue(game.played(R.raw.bubble));
     }
 
-    static Point2f firstCell(Part part) {
-        part.computeCellCenters();
-        return new Point2f(part.cellCenters.get(0));
-    }
-
     @Test
     public void aDragSnapsOntoFreeCellsAndGoesBackFromAnotherPart() {
         TestGame game = new TestGame();
@@ -127,7 +122,7 @@ public class PlayTest {
         float y = part.getY();
 
         // A little past four cells right and down: columns 4..7, rows 4..5 are free.
-        Point2f grip = firstCell(part);
+        Point2f grip = TestGame.firstCell(part);
         game.drag(grip.x, grip.y, 4.3f * size, 4.2f * size);
         assertEquals(x + 4 * size, part.getX(), 0.01f);
         assertEquals(y + 4 * size, part.getY(), 0.01f);
@@ -137,7 +132,7 @@ public class PlayTest {
         Part other = game.game().getParts().get(1);
         x = other.getX();
         y = other.getY();
-        grip = firstCell(other);
+        grip = TestGame.firstCell(other);
         game.drag(grip.x, grip.y, 0, 3 * size);
         assertEquals(x, other.getX(), 0.01f);
         assertEquals(y, other.getY(), 0.01f);
@@ -153,7 +148,7 @@ public class PlayTest {
 
         // The fingers turn about the part's origin and carry it to (6, 6) cells, where columns
         // 4..7 and rows 4..7 are free.
-        Point2f a0 = firstCell(part);
+        Point2f a0 = TestGame.firstCell(part);
         Point2f a1 = new Point2f(2 * part.getX() - a0.x, 2 * part.getY() - a0.y);
         Point2f b0 = new Point2f(a0.x - part.getX(), a0.y - part.getY());
         Util.rotatePoint(b0, 80);

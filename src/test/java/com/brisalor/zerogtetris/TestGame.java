@@ -176,6 +176,11 @@ class TestGame {
         throw new AssertionError("piece " + k + " fits nowhere");
     }
 
+    static Point2f firstCell(Part part) {
+        part.computeCellCenters();
+        return new Point2f(part.cellCenters.get(0));
+    }
+
     static float min(List<Point2f> points, boolean x) {
         float m = Float.MAX_VALUE;
         for (Point2f p : points) {
